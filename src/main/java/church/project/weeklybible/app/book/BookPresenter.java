@@ -1,0 +1,7 @@
+package church.project.weeklybible.app.book;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class BookPresenter {
+}
