@@ -21,6 +21,7 @@ import android.view.View;
 import church.project.weeklybible.R;
 import church.project.weeklybible.adapter.NavigateRecycleViewAdapter;
 import church.project.weeklybible.app.container.WeeklyBibleContainerFragment;
+import church.project.weeklybible.dataprovider.SQLITEREADER;
 import church.project.weeklybible.services.NotificationService;
 import church.project.weeklybible.utils.Utilities;
 
@@ -85,6 +86,7 @@ public class NavigateActivity extends AppCompatActivity implements MVP_Navigate.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        SQLITEREADER.PATH_INTERNAL = getFilesDir() + "/";
 
         initView();
         // Must run after initView: the presenter's setup calls createDrawerLayout, which needs
@@ -98,6 +100,7 @@ public class NavigateActivity extends AppCompatActivity implements MVP_Navigate.
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.d("LOG_APP", "ONCREATE NEW INTENT --- ");
+        setIntent(intent);
 
 
         if (this.getIntent() != null && this.getIntent().getExtras() != null) {

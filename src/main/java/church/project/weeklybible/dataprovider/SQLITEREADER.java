@@ -13,7 +13,7 @@ import android.util.Log;
  * same connection.
  */
 public class SQLITEREADER {
-	public static final String PATH_INTERNAL = "/data/data/church.project.weeklybible/files/";
+	public static String PATH_INTERNAL = "/data/data/church.project.weeklybible/files/";
 	private static final String PATH_EXTERNAL = Environment
 			.getExternalStorageDirectory().toString();
 	private static final String DB_NAME = "DB.db";

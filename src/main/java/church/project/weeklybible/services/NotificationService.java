@@ -18,7 +18,7 @@ import church.project.weeklybible.app.NavigateActivity;
 import church.project.weeklybible.dataprovider.ChoiceQuestionProvider;
 import church.project.weeklybible.dataprovider.LectureProvider;
 import church.project.weeklybible.model.ChoiceQuestion;
-import church.project.weeklybible.utils.ShareReferenceManager;
+import church.project.weeklybible.utils.AppStartUtils;
 
 import java.util.Calendar;
 
@@ -208,7 +208,7 @@ public class NotificationService extends Service {
 		String day_of_week = notify_day.getDayOfWeek();
 
 		if (!day_of_week.isEmpty() && !day_of_week.equals("")) {
-			String old_notification = ShareReferenceManager.loadStringReferences(context,
+			String old_notification = AppStartUtils.loadStringReferences(context,
 					KEY_REFERENCE_NOTIFICATION_EXECUTED, KEY_REFERENCE_NOTIFICATION_DEFAULT);
 			Log.d("LOG_APP", "OLD NOTIFICATION KEY: " + old_notification);
 			int current_year = notify_day.getYear();
@@ -218,7 +218,7 @@ public class NotificationService extends Service {
 			if (!old_notification.equals(notification_key)) {
 				is_executed = false;
 				Log.d("LOG_APP", "NO RUN NOTIFICATION ---");
-				ShareReferenceManager.saveStringPreferences(context, KEY_REFERENCE_NOTIFICATION_EXECUTED,
+				AppStartUtils.saveStringPreferences(context, KEY_REFERENCE_NOTIFICATION_EXECUTED,
 						notification_key);
 			}
 		}
@@ -275,7 +275,7 @@ public class NotificationService extends Service {
 				}
 			}
 			// A user-set offset of lecture weeks is added to the computed week.
-			int next_week_distance = ShareReferenceManager.loadIntReferences(getApplicationContext(),
+			int next_week_distance = AppStartUtils.loadIntReferences(getApplicationContext(),
 					"KEY_DISTANCE_LECTURE_NUMBER", 0);
 			if (next_week_distance != 0) {
 				current_week += next_week_distance;

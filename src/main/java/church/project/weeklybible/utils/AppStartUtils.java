@@ -227,10 +227,10 @@ public class AppStartUtils {
     }
 
     public static void saveShowDialogFlag(Context context, final String referenceFlag, int checkShow) {
-        ShareReferenceManager.saveIntPreferences(context,referenceFlag,checkShow);
+        AppStartUtils.saveIntPreferences(context,referenceFlag,checkShow);
     }
 
     public static int getShowDialogFlag(Context context, final String referenceFlag) {
-        return ShareReferenceManager.loadIntReferences(context,  referenceFlag, 0);
+        return AppStartUtils.loadIntReferences(context,  referenceFlag, 0);
     }
 }

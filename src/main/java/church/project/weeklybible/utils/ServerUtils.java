@@ -23,7 +23,7 @@ public class ServerUtils {
      */
     public static String getStringDataFromServer(Context context, String UrlString) {
         String result = "";
-        if (Utilities.hasInternetConnection(context)) {
+        if (Utilities.hasConnection(context)) {
             try {
                 URL dataUrl = new URL(UrlString);
                 URLConnection ec = dataUrl.openConnection();
@@ -177,7 +177,7 @@ public class ServerUtils {
         @Override
         protected String doInBackground(Void... voids) {
             String result = "";
-            if (Utilities.hasInternetConnection(context)) {
+            if (Utilities.hasConnection(context)) {
                 try {
                     URL dataUrl = new URL(this.urlString);
                     URLConnection ec = dataUrl.openConnection();

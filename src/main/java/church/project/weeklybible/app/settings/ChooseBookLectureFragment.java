@@ -19,7 +19,7 @@ import church.project.weeklybible.R;
 import church.project.weeklybible.adapter.BookArrayAdapter;
 import church.project.weeklybible.dataprovider.BookManagerProvider;
 import church.project.weeklybible.model.Book;
-import church.project.weeklybible.utils.ShareReferenceManager;
+import church.project.weeklybible.utils.AppStartUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -159,8 +159,8 @@ public class ChooseBookLectureFragment extends Fragment implements AdapterView.O
         // The delegate receives the absolute lecture number, while the preferences receive the
         // offset.
         onFinishedChooseBookDelegate.onFinishedChooseBook(selectedBook, lectureNumber);
-        ShareReferenceManager.saveStringPreferences(getActivity(), "KEY_SETTING_BOOK_ID", selectedBook.getId());
-        ShareReferenceManager.saveIntPreferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", distanceNumber);
+        AppStartUtils.saveStringPreferences(getActivity(), "KEY_SETTING_BOOK_ID", selectedBook.getId());
+        AppStartUtils.saveIntPreferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", distanceNumber);
         getFragmentManager().popBackStack();
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import church.project.weeklybible.R;
 import church.project.weeklybible.utils.FileManager;
-import church.project.weeklybible.utils.ShareReferenceManager;
+import church.project.weeklybible.utils.AppStartUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -190,9 +190,9 @@ public class ChooseLectureFragment extends Fragment implements android.widget.Ad
                     public void onClick(View v) {
                         int selectedLectureNumber = (int) v.getTag();
                         // Saves the offset from the current week, not the number itself, under
-                        // "KEY_SETTING_LECTURE_NUMBER".
+                        // "KEY_DISTANCE_LECTURE_NUMBER".
                         int distanceNumber = selectedLectureNumber - getTrueCurrentWeek();
-                        ShareReferenceManager.saveIntPreferences(getActivity(), "KEY_SETTING_LECTURE_NUMBER", distanceNumber);
+                        AppStartUtils.saveIntPreferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", distanceNumber);
                         // pop up fragment backstack
                         getFragmentManager().popBackStack();
                     }

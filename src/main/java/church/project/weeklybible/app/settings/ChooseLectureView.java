@@ -24,7 +24,7 @@ import android.widget.TextView;
 import church.project.weeklybible.R;
 import church.project.weeklybible.dataprovider.BookProvider;
 import church.project.weeklybible.model.BookInfo;
-import church.project.weeklybible.utils.ShareReferenceManager;
+import church.project.weeklybible.utils.AppStartUtils;
 
 import java.util.Calendar;
 
@@ -143,7 +143,7 @@ public class ChooseLectureView implements View.OnClickListener {
     }
 
     private void refreshLectureButtons(String bookId) throws JSONException {
-        String settingBookId = ShareReferenceManager.loadStringReferences(mContext, "KEY_SETTING_BOOK_ID", "");
+        String settingBookId = AppStartUtils.loadStringReferences(mContext, "KEY_SETTING_BOOK_ID", "");
         // With no saved book, no button is highlighted.
         if(settingBookId.isEmpty() || settingBookId.equals("")) {
             currentLectureNumber = 0;
@@ -155,7 +155,7 @@ public class ChooseLectureView implements View.OnClickListener {
                 Log.d("LOG_APP", "SAME BOOK ---");
 
                 // the stored value is a distance from the current week, so the lecture follows the true week
-                int distance = ShareReferenceManager.loadIntReferences(mContext, "KEY_DISTANCE_LECTURE_NUMBER", 0);
+                int distance = AppStartUtils.loadIntReferences(mContext, "KEY_DISTANCE_LECTURE_NUMBER", 0);
                 // Turns the stored offset back into an absolute lecture. For example, an offset of
                 // 2 in week 14 highlights lecture 16.
                 currentLectureNumber = getTrueCurrentWeek() + distance;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import church.project.weeklybible.R;
 import church.project.weeklybible.dataprovider.BookManagerProvider;
 import church.project.weeklybible.model.Book;
-import church.project.weeklybible.utils.ShareReferenceManager;
+import church.project.weeklybible.utils.AppStartUtils;
 import church.project.weeklybible.utils.Utilities;
 
 import java.util.Calendar;
@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         // A stored offset of 0 means no offset has been saved, so the lecture follows the current
         // week. Otherwise the lecture is the week plus the offset, e.g. week 10 with offset 3
         // gives lecture 13.
-        int distanceNumber = ShareReferenceManager.loadIntReferences(getActivity(), "KEY_SETTING_LECTURE_NUMBER", 0);
+        int distanceNumber = AppStartUtils.loadIntReferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", 0);
         if (distanceNumber == 0) {
             lectureNumber = getTrueCurrentWeek();
         } else {
@@ -95,7 +95,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         txtLectureNumber = (TextView) rootView.findViewById(R.id.txtLectureNumber);
         btnSelectBook = (Button) rootView.findViewById(R.id.btnSelectBook);
         btnExistSelectBook = (Button) rootView.findViewById(R.id.btnExistSelectBook);
+        btnSelectLectureNumber = (Button) rootView.findViewById(R.id.btnSelectLectureNumber);
         btnSelectBook.setOnClickListener(this);
+        btnSelectLectureNumber.setOnClickListener(this);
         btnExistSelectBook.setOnClickListener(this);
         // A malformed book file only logs the error, and the labels keep their layout text.
         try {
@@ -112,6 +114,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             case R.id.btnSelectBook:
                 ChooseBookLectureFragment chooseBookLectureFragment = ChooseBookLectureFragment.newInstance(this);
                 Utilities.replaceFragment(chooseBookLectureFragment, getActivity());
+                break;
+            case R.id.btnSelectLectureNumber:
+                Utilities.replaceFragment(ChooseLectureFragment.newInstance(lectureNumber), getActivity());
                 break;
             case R.id.btnExistSelectBook:
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -133,10 +138,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             txtBookName.setText(getBook().getName());
             txtLectureNumber.setText("Bài " + getLectureNumber());
         } else {
-            String bookId = ShareReferenceManager.loadStringReferences(getActivity(), "KEY_SETTING_BOOK_ID", "");
-            // This offset is read under a different key from the one onResume uses, so the two can
-            // differ.
-            int distanceLectureNumber = ShareReferenceManager.loadIntReferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", 0);
+            String bookId = AppStartUtils.loadStringReferences(getActivity(), "KEY_SETTING_BOOK_ID", "");
+            int distanceLectureNumber = AppStartUtils.loadIntReferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", 0);
             int currentWeek = getTrueCurrentWeek();
             // An empty saved id means no book was chosen, so the book is looked up by the current
             // year and week.
