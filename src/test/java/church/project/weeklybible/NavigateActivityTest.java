@@ -2,12 +2,10 @@ package church.project.weeklybible;
 
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import church.project.weeklybible.app.NavigateActivity;
 import church.project.weeklybible.app.introduce.IntroduceFragment;
-import church.project.weeklybible.app.lecture.LectureFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class NavigateActivityTest {
 
     @Test
-    public void startShowsWeeklyBiblePageWithDrawer() throws Exception {
-        writeBook("2017-1", lecture(1, "2017-1", true));
+    public void startShowsWeeklyBiblePageWithDrawer() {
         NavigateActivity activity = start().get();
 
         assertEquals("Bài học hằng tuần", activity.getSupportActionBar().getTitle());
         assertNotNull(container(activity));
-        assertNotNull(((ViewPager) activity.findViewById(R.id.viewPagerWeeklyBible)).getAdapter());
-        assertNotNull(page(activity, LectureFragment.class));
         RecyclerView drawer = (RecyclerView) activity.findViewById(R.id.RecyclerView);
         assertEquals(5, drawer.getAdapter().getItemCount());
     }

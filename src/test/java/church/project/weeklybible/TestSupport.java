@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -144,7 +146,8 @@ public final class TestSupport {
     /** The page of the weekly-bible container that is of the given class. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T page(AppCompatActivity activity, Class<T> type) {
-        for (Fragment fragment : container(activity).getChildFragmentManager().getFragments()) {
+        List<Fragment> pages = container(activity).getChildFragmentManager().getFragments();
+        for (Fragment fragment : pages == null ? new ArrayList<Fragment>() : pages) {
             if (type.isInstance(fragment)) {
                 return (T) fragment;
             }
