@@ -110,7 +110,9 @@ public final class TestSupport {
                 .put("title", "Bài thử " + number)
                 .put("passage", "<a data-bible=\"43 3:16-18\">Giăng 3:16-18</a>")
                 .put("verse", "Câu gốc " + number).put("purpose", "Mục đích " + number).put("bible_daily", "")
-                .put("content", "<p>Nội dung <a data-bible=\"43 3,4\">Giăng 3,4</a></p>")
+                .put("content", "<p>Đọc <a data-bible=\"43 3,4\">Giăng 3,4</a>, <a data-bible=\"43 3:16\">Giăng 3:16</a>, "
+                        + "<a data-bible=\"1 1:1,3\">Sáng 1:1,3</a>, <a data-bible=\"1 1:1-2,4-5\">Sáng 1:1-2,4-5</a>, "
+                        + "<a data-bible=\"19 23\">Thi 23</a></p>")
                 .put("question", new JSONArray().put("Câu hỏi " + number));
     }
 
