@@ -1,0 +1,104 @@
+package church.project.weeklybible;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import church.project.weeklybible.app.NavigateActivity;
+import church.project.weeklybible.app.lecture.LectureFragment;
+import church.project.weeklybible.app.settings.ChooseLectureFragment;
+import church.project.weeklybible.app.settings.SettingsFragment;
+import church.project.weeklybible.utils.AppStartUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static church.project.weeklybible.TestSupport.*;
+import static org.junit.Assert.*;
+
+/** J8: choosing a book and a lecture in Settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static Fragment shown(NavigateActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String label(Fragment settings, int id) {
+        return ((TextView) view(settings, id)).getText().toString();
+    }
+
+    private static String lectureShownAfterBack(NavigateActivity activity) {
+        activity.onBackPressed();
+        idle();
+        return ((TextView) view(page(activity, LectureFragment.class), R.id.txtLectureOrder)).getText().toString();
+    }
+
+    @Test
+    public void chosenBookAndLectureShowInSettingsAndOnLecturePage() throws Exception {
+        writeBook("2017-1", lecture(1, "2017-1", true), lecture(2, "2017-1", true), lecture(3, "2017-1", true));
+        NavigateActivity activity = start().get();
+        activity.onSelectDrawerItem(1);
+        Fragment settings = shown(activity);
+        assertTrue(settings instanceof SettingsFragment);
+        assertEquals("Chưa có sách", label(settings, R.id.txtBookName));
+
+        view(settings, R.id.btnSelectBook).performClick();
+        Fragment books = shown(activity);
+        ListView bookList = (ListView) view(books, R.id.lvBookList);
+        assertEquals(1, bookList.getAdapter().getCount());
+        bookList.performItemClick(null, 0, 0);
+        assertEquals("Chọn Bài Học", activity.getSupportActionBar().getTitle());
+        assertNotNull(button(books.getView(), "3"));
+        assertNull(button(books.getView(), "4"));
+        button(books.getView(), "2").performClick();
+
+        settings = shown(activity);
+        assertEquals("Sách 2017-1", label(settings, R.id.txtBookName));
+        assertEquals("Bài 2", label(settings, R.id.txtLectureNumber));
+        assertEquals("2017-1", AppStartUtils.loadStringReferences(context(), "KEY_SETTING_BOOK_ID", ""));
+        assertEquals("Bài 2", lectureShownAfterBack(activity));
+    }
+
+    @Test
+    public void lectureGridChoiceChangesLectureShown() throws Exception {
+        writeBook("2017-1", lecture(7, "2017-1", true), lecture(8, "2017-1", true));
+        AppStartUtils.saveStringPreferences(context(), "KEY_SETTING_BOOK_ID", "2017-1");
+        AppStartUtils.saveIntPreferences(context(), "KEY_DISTANCE_LECTURE_NUMBER", 7 - currentYearAndWeek()[1]);
+        NavigateActivity activity = start().get();
+        activity.onSelectDrawerItem(1);
+        Fragment settings = shown(activity);
+        assertEquals("Bài 7", label(settings, R.id.txtLectureNumber));
+
+        view(settings, R.id.btnSelectLectureNumber).performClick();
+        Fragment grid = shown(activity);
+        assertTrue(grid instanceof ChooseLectureFragment);
+        assertEquals("2017", ((Spinner) view(grid, R.id.listDropYear)).getSelectedItem());
+        button(grid.getView(), "8").performClick();
+
+        settings = shown(activity);
+        assertEquals("Bài 8", label(settings, R.id.txtLectureNumber));
+        assertEquals("Bài 8", lectureShownAfterBack(activity));
+    }
+}
