@@ -67,9 +67,13 @@ public class CalendarTest {
         pager.setCurrentItem(1);
         View row = january2017(months(activity));
 
+        LectureFragment lecturePage = page(activity, LectureFragment.class);
+        assertEquals(View.INVISIBLE, view(lecturePage, R.id.btnCheckLecture).getVisibility());
+
         row.findViewById(R.id.btnSundayTwo).performClick();
         assertEquals(0, pager.getCurrentItem());
-        assertEquals("Bài 2", ((TextView) view(page(activity, LectureFragment.class), R.id.txtLectureOrder)).getText().toString());
+        assertEquals("Bài 2", ((TextView) view(lecturePage, R.id.txtLectureOrder)).getText().toString());
+        assertEquals(View.VISIBLE, view(lecturePage, R.id.btnCheckLecture).getVisibility());
 
         row.findViewById(R.id.btnSundayThree).performClick();
         assertEquals("Không tìm thấy bài học", ShadowToast.getTextOfLatestToast());

@@ -230,6 +230,8 @@ public class LectureFragment extends Fragment implements CompoundButton.OnChecke
                 strQuestion += "\n   " + questionOrder + ". " + Html.fromHtml(lecture.getQuestionArr().get(i));
             }
             txtLectureQuestion.setText(strQuestion + "\n");
+            // Shown again after showDialogSetting hid it while no lecture was loaded.
+            btnCheckLecture.setVisibility(View.VISIBLE);
             if (lecture.isChecked()) {
                 btnCheckLecture.setText("Bỏ Đánh Dấu");
                 cbCheckLecture.setChecked(true);
