@@ -3,6 +3,8 @@ package church.project.weeklybible;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import church.project.weeklybible.app.NavigateActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (the host's part, not a test): launches NavigateActivity under Robolectric the way the
  * launcher does, with the library-server stand-in of stubs/ running, lets the downloads finish and
  * prints what the screen shows. -Dtap="text|text|..." then taps those texts one after another as a
- * user would (a button, a list row, a drawer entry, a link; "BACK" presses Back), printing the
+ * user would (a button, a list row, a drawer entry, a link; "BACK" presses Back, which closes
+ * the top dialog first), printing the
  * screen after each.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +52,12 @@ public class AppStart {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         AppCompatActivity activity = Robolectric.buildActivity(NavigateActivity.class, launch).setup().get();
-        settle();
+        settle(activity);
         print(activity, "START");
         for (String text : System.getProperty("tap", "").split("\\|")) {
             if (!text.isEmpty()) {
                 tap(activity, text.trim());
-                settle();
+                settle(activity);
                 print(activity, "TAP \"" + text.trim() + "\"");
             }
         }
@@ -61,7 +65,7 @@ public class AppStart {
     }
 
     /** Runs the main looper until nothing has come to it for a while (downloads run on threads). */
-    private static void settle() throws InterruptedException {
+    private static void settle(AppCompatActivity activity) throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         long start = quietSince;
         while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - start < 60000) {
@@ -71,6 +75,12 @@ public class AppStart {
             }
             Thread.sleep(50);
         }
+        // Lets animations such as the pager's page change run to their end, then draws a frame,
+        // where scrolling views take their new place.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(AppCompatActivity activity, String step) {
@@ -114,12 +124,18 @@ public class AppStart {
     }
 
     private static void tap(AppCompatActivity activity, String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         if (text.equals("BACK")) {
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i).isShowing()) {
+                    dialogs.get(i).cancel();
+                    return;
+                }
+            }
             activity.onBackPressed();
             return;
         }
         List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {
                 roots.add(dialogs.get(i).getWindow().getDecorView());
