@@ -78,9 +78,11 @@ public class DataTest {
         lectures.getJSONObject(0).put("title", "Tựa đã sửa");
         write(bookFile, lectures.toString());
 
-        start();
+        final NavigateActivity activity = start().get();
+        final View shownBefore = page(activity, LectureFragment.class).getView();
         waitUntil(() -> FileManager.getJsonDataFromStorageWithPath(weeklyBibleFile("bai_14-2017-2.txt").getPath())
                 .contains("Tựa đã sửa"));
+        waitUntil(() -> page(activity, LectureFragment.class).getView() != shownBefore);
         assertTrue(FileManager.getJsonDataFromStorageWithPath(weeklyBibleFile("TCN-ALL-BOOK.txt").getPath())
                 .contains("\"version\":\"2\""));
     }
