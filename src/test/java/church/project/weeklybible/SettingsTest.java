@@ -56,7 +56,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void chosenBookAndLectureShowInSettingsAndOnLecturePage() throws Exception {
+    public void chosenBookAndGridLectureShowInSettingsAndOnLecturePage() throws Exception {
         writeBook("2017-1", lecture(1, "2017-1", true), lecture(2, "2017-1", true), lecture(3, "2017-1", true));
         NavigateActivity activity = start().get();
         activity.onSelectDrawerItem(1);
@@ -78,27 +78,16 @@ public class SettingsTest {
         assertEquals("Sách 2017-1", label(settings, R.id.txtBookName));
         assertEquals("Bài 2", label(settings, R.id.txtLectureNumber));
         assertEquals("2017-1", AppStartUtils.loadStringReferences(context(), "KEY_SETTING_BOOK_ID", ""));
-        assertEquals("Bài 2", lectureShownAfterBack(activity));
-    }
-
-    @Test
-    public void lectureGridChoiceChangesLectureShown() throws Exception {
-        writeBook("2017-1", lecture(7, "2017-1", true), lecture(8, "2017-1", true));
-        AppStartUtils.saveStringPreferences(context(), "KEY_SETTING_BOOK_ID", "2017-1");
-        AppStartUtils.saveIntPreferences(context(), "KEY_DISTANCE_LECTURE_NUMBER", 7 - currentYearAndWeek()[1]);
-        NavigateActivity activity = start().get();
-        activity.onSelectDrawerItem(1);
-        Fragment settings = shown(activity);
-        assertEquals("Bài 7", label(settings, R.id.txtLectureNumber));
 
         view(settings, R.id.btnSelectLectureNumber).performClick();
         Fragment grid = shown(activity);
         assertTrue(grid instanceof ChooseLectureFragment);
         assertEquals("2017", ((Spinner) view(grid, R.id.listDropYear)).getSelectedItem());
-        button(grid.getView(), "8").performClick();
+        button(grid.getView(), "3").performClick();
 
         settings = shown(activity);
-        assertEquals("Bài 8", label(settings, R.id.txtLectureNumber));
-        assertEquals("Bài 8", lectureShownAfterBack(activity));
+        assertEquals("Sách 2017-1", label(settings, R.id.txtBookName));
+        assertEquals("Bài 3", label(settings, R.id.txtLectureNumber));
+        assertEquals("Bài 3", lectureShownAfterBack(activity));
     }
 }

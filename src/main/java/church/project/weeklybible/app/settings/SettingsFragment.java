@@ -117,6 +117,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 break;
             case R.id.btnSelectLectureNumber:
                 Utilities.replaceFragment(ChooseLectureFragment.newInstance(lectureNumber), getActivity());
+                // The grid saves only the offset, so on return the labels are read from the settings.
+                setBook(null);
                 break;
             case R.id.btnExistSelectBook:
                 getActivity().getSupportFragmentManager().popBackStack();
