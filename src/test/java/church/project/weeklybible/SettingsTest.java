@@ -90,4 +90,22 @@ public class SettingsTest {
         assertEquals("Bài 3", label(settings, R.id.txtLectureNumber));
         assertEquals("Bài 3", lectureShownAfterBack(activity));
     }
+
+    @Test
+    public void gridLectureWithoutBookShowsInSettingsAndOnLecturePage() throws Exception {
+        int[] yearAndWeek = currentYearAndWeek();
+        int picked = yearAndWeek[1] > 1 ? yearAndWeek[1] - 1 : yearAndWeek[1] + 1;
+        String bookId = yearAndWeek[0] + "-1";
+        writeBook(bookId, lecture(yearAndWeek[1], bookId, true), lecture(picked, bookId, true));
+        NavigateActivity activity = start().get();
+        activity.onSelectDrawerItem(1);
+        Fragment settings = shown(activity);
+        assertEquals("Bài " + yearAndWeek[1], label(settings, R.id.txtLectureNumber));
+
+        view(settings, R.id.btnSelectLectureNumber).performClick();
+        button(shown(activity).getView(), String.valueOf(picked)).performClick();
+
+        assertEquals("Bài " + picked, label(shown(activity), R.id.txtLectureNumber));
+        assertEquals("Bài " + picked, lectureShownAfterBack(activity));
+    }
 }

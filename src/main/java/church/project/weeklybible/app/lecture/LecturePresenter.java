@@ -25,21 +25,13 @@ public class LecturePresenter implements MVP_Lecture.ProvidedPresenterOps, MVP_L
 
     private void loadData() throws JSONException {
         int[] yearAndWeek = mModel.getCurrentYearAndWeek();
-        Lecture lecture = findLecture(yearAndWeek[0], yearAndWeek[1] + getDistance());
+        Lecture lecture = findLecture(yearAndWeek[0], yearAndWeek[1] + mModel.getDistanceLectureNumber());
         if (lecture != null) {
             showLecture(lecture);
         } else {
             mView.showDialogSetting("Không tìm thấy bài học của tuần này. "
                     + "Vui lòng chọn sách và bài học trong phần Cài đặt.");
         }
-    }
-
-    /**
-     * A saved book is searched by its own lecture numbers, moved by the saved distance; without
-     * one the lecture is searched by year and the distance is not used.
-     */
-    private int getDistance() {
-        return mModel.getSettingBookId().isEmpty() ? 0 : mModel.getDistanceLectureNumber();
     }
 
     private Lecture findLecture(int year, int lectureNumber) throws JSONException {

@@ -142,7 +142,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         } else {
             String bookId = AppStartUtils.loadStringReferences(getActivity(), "KEY_SETTING_BOOK_ID", "");
             int distanceLectureNumber = AppStartUtils.loadIntReferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", 0);
-            int currentWeek = getTrueCurrentWeek();
+            int currentWeek = getTrueCurrentWeek() + distanceLectureNumber;
             // An empty saved id means no book was chosen, so the book is looked up by the current
             // year and week.
             if (bookId.isEmpty() || bookId.equals("")) {
@@ -158,7 +158,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // getBookById returns null when the id is not in the local file, so this line
                 // throws if the saved id is stale.
                 txtBookName.setText(currentBook.getName());
-                currentWeek = currentWeek + distanceLectureNumber;
                 txtLectureNumber.setText("Bài " + currentWeek);
             }
         }
