@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * prints what the screen shows. -Dtap="text|text|..." then taps those texts one after another as a
  * user would (a button, a list row, a drawer entry, a link; "BACK" presses Back, which closes
  * the top dialog first), printing the
- * screen after each.
+ * screen after each, with the activities that the app asked to open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -106,6 +106,7 @@ public class AppStart {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
+        printOpened(activity);
     }
 
     /** Collects the texts under view; with a rect, only those shown on the screen (the drawer is closed). */
@@ -164,13 +165,11 @@ public class AppStart {
                     }
                 }
             }
-            if (shown.toString().trim().equals(text)) {
-                click(view);
+            if (shown.toString().trim().equals(text) && click(view, text)) {
                 return true;
             }
         }
-        if (text.contentEquals(String.valueOf(view.getContentDescription()))) {
-            click(view);
+        if (text.contentEquals(String.valueOf(view.getContentDescription())) && click(view, text)) {
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -183,19 +182,40 @@ public class AppStart {
         return false;
     }
 
-    /** Clicks the view, or the list row or clickable parent that holds it. */
-    private static void click(View view) {
+    /**
+     * Clicks the view, or the list row or clickable parent that holds it; false when a user could
+     * press none of them. A disabled control is reported and not clicked.
+     */
+    private static boolean click(View view, String text) {
         View child = view;
-        while (!child.isClickable() && child.getParent() instanceof View) {
+        while (!child.isClickable()) {
+            if (!(child.getParent() instanceof View)) {
+                return false;
+            }
             View parent = (View) child.getParent();
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
+                return true;
             }
             child = parent;
         }
-        child.performClick();
+        if (child.isEnabled()) {
+            child.performClick();
+        } else {
+            System.out.println("Not enabled: " + text);
+        }
+        return true;
+    }
+
+    /** Prints each activity that the app asked to open, such as another app for e-mail or sharing. */
+    private static void printOpened(AppCompatActivity activity) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("Opens: " + intent.getAction() + " " + intent.getData() + (inner == null ? ""
+                    : " with " + inner.getAction() + " " + inner.getData() + ", subject: "
+                    + inner.getStringExtra(Intent.EXTRA_SUBJECT) + ", text: " + inner.getStringExtra(Intent.EXTRA_TEXT)));
+        }
     }
 }
