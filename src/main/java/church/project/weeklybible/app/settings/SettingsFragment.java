@@ -144,7 +144,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             int distanceLectureNumber = AppStartUtils.loadIntReferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", 0);
             int currentWeek = getTrueCurrentWeek() + distanceLectureNumber;
             // An empty saved id means no book was chosen, so the book is looked up by the current
-            // year and week.
+            // year and the lecture number (the week plus the saved offset).
             if (bookId.isEmpty() || bookId.equals("")) {
                 int currentYear = getCurrentYear();
                 Book currentBook = bookManagerProvider.getBookByYearAndWeek(currentYear, currentWeek);
