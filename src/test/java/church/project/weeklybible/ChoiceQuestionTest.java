@@ -57,6 +57,15 @@ public class ChoiceQuestionTest {
         toggle.performClick();
         assertEquals("Xem gợi ý", toggle.getText().toString());
         assertEquals(View.GONE, suggestion.getVisibility());
+
+        // A recycled row shows its new question's state, not the last one's.
+        toggle.performClick();
+        questions.getAdapter().getView(1, row, questions);
+        assertEquals("Xem gợi ý", toggle.getText().toString());
+        assertEquals(View.GONE, suggestion.getVisibility());
+        questions.getAdapter().getView(0, row, questions);
+        assertEquals("Ẩn gợi ý", toggle.getText().toString());
+        assertEquals(View.VISIBLE, suggestion.getVisibility());
     }
 
     @Test

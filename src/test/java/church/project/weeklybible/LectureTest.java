@@ -18,6 +18,8 @@ import church.project.weeklybible.model.CalendarObj;
 import church.project.weeklybible.model.SunDayObj;
 import church.project.weeklybible.utils.AppStartUtils;
 
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +68,8 @@ public class LectureTest {
     @Test
     public void savedBookLectureWithPreviousNextAndEdgeToast() throws Exception {
         writeBook("2017-1", lecture(4, "2017-1", false), lecture(5, "2017-1", true));
+        // Lecture 6 of book 2017-10 is not lecture 6 of book 2017-1.
+        Files.write(weeklyBibleFile("bai_6-2017-10.txt").toPath(), lecture(6, "2017-10", true).toString().getBytes("UTF-8"));
         AppStartUtils.saveStringPreferences(context(), "KEY_SETTING_BOOK_ID", "2017-1");
         AppStartUtils.saveIntPreferences(context(), "KEY_DISTANCE_LECTURE_NUMBER", 5 - week);
         LectureFragment page = page(start().get(), LectureFragment.class);

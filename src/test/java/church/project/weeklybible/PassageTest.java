@@ -3,6 +3,7 @@ package church.project.weeklybible;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,10 @@ public class PassageTest {
     @Before
     public void showThisWeeksLecture() throws Exception {
         int[] yearAndWeek = currentYearAndWeek();
-        writeBook(yearAndWeek[0] + "-1", lecture(yearAndWeek[1], yearAndWeek[0] + "-1", true));
+        JSONObject lecture = lecture(yearAndWeek[1], yearAndWeek[0] + "-1", true);
+        lecture.put("content", lecture.getString("content") + "<p><a data-bible=\"43 3:16-18,20\">Giăng 3:16-18,20</a>, "
+                + "<a data-bible=\"43 3:1,3-4\">Giăng 3:1,3-4</a>, <a data-bible=\"43 3,5\">Giăng 3,5</a></p>");
+        writeBook(yearAndWeek[0] + "-1", lecture);
         activity = start().get();
         page = page(activity, LectureFragment.class);
     }
@@ -79,6 +84,8 @@ public class PassageTest {
         assertEquals(3, verses.getCount());
         assertEquals("16", ((VerseObj) verses.getItem(0)).getId());
         assertEquals("Câu mẫu 18 của Giăng 3.", ((VerseObj) verses.getItem(2)).getContent());
+        TextView row = (TextView) verses.getView(0, null, null).findViewById(R.id.tvVerseContent);
+        assertTrue((row.getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
     }
 
     @Test
@@ -87,6 +94,10 @@ public class PassageTest {
         assertEquals(Arrays.asList("1", "3"), verseIds("Sáng 1:1,3"));
         assertEquals(Arrays.asList("1", "2", "4", "5"), verseIds("Sáng 1:1-2,4-5"));
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), verseIds("Thi 23"));
+        assertEquals(Arrays.asList("16", "17", "18", "20"), verseIds("Giăng 3:16-18,20"));
+        assertEquals(Arrays.asList("1", "3", "4"), verseIds("Giăng 3:1,3-4"));
+        // Chapter 5 is not on the device: the popup opens empty.
+        assertEquals(Arrays.asList(), verseIds("Giăng 3,5"));
     }
 
     @Test

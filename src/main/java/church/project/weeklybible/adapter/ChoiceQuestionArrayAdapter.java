@@ -44,14 +44,14 @@ public class ChoiceQuestionArrayAdapter extends ArrayAdapter<ChoiceQuestion> {
             holder.txtQuestionContent = (TextView) convertView.findViewById(R.id.txtQuestionContent);
             holder.btnShowQuestionResult = (Button)convertView.findViewById(R.id.btnShowQuestionResult);
             holder.txtQuestionResult = (TextView)convertView.findViewById(R.id.txtQuestionResult);
-            // Hidden only at inflation; a recycled row keeps the visibility left by its last
-            // toggle, not the state of the new question.
-            holder.txtQuestionResult.setVisibility(View.GONE);
             convertView.setTag(holder);
         }
         else{
             holder = (ChoiceQuestionViewHolder) convertView.getTag();
         }
+        // Set on every bind, so a recycled row shows this question's own suggestion state.
+        holder.txtQuestionResult.setVisibility(questionArr.get(position).isShowSuggest() ? View.VISIBLE : View.GONE);
+        holder.btnShowQuestionResult.setText(questionArr.get(position).isShowSuggest() ? "Ẩn gợi ý" : "Xem gợi ý");
 
         //Set text for item
         if((!TextUtils.isEmpty(questionArr.get(position).getQuestionOrder())) &&

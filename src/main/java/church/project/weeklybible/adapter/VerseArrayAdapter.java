@@ -65,7 +65,7 @@ public class VerseArrayAdapter extends ArrayAdapter<VerseObj> {
         }
 
         //Set Default flag for TextView
-        holder.tvVerseContent.setPaintFlags(holder.tvVerseContent.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvVerseContent.setPaintFlags(holder.tvVerseContent.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         //Set no background color for TextView
         holder.tvVerseContent.setBackgroundColor(Color.TRANSPARENT);
         //Get content

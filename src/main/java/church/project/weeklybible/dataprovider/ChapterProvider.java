@@ -107,9 +107,8 @@ public class ChapterProvider {
                 }
             }
 
-            // This stores the Android framework's resource constant for the attribute "order", not
-            // a chapter number taken from the file.
-            chapterObj.setOrder(android.R.attr.order);
+            // The chapter number is the part of "<book>-<chapter>" after the dash.
+            chapterObj.setOrder(Integer.parseInt(bookIdOrder.substring(bookIdOrder.lastIndexOf("-") + 1)));
             chapterObj.setVerses(list);
         }
         return chapterObj;
@@ -141,7 +140,7 @@ public class ChapterProvider {
                 verseObj.setOrder(order);
                 list.add(verseObj);
             }
-            chapterObj.setOrder(android.R.attr.order);
+            chapterObj.setOrder(Integer.parseInt(chapterId.substring(chapterId.lastIndexOf("-") + 1)));
             chapterObj.setVerses(list);
         }
         return chapterObj;
@@ -159,12 +158,18 @@ public class ChapterProvider {
         String chapterOrder = bookId + "-" + firstChapterNumber;
         String chapterOrderA = bookId + "-" + secondChapterNumber;
         ChapterObj chapter = getAllVerseInSingleChapter(shortName, chapterOrder);
-        // Throws NullPointerException if a chapter file is missing, because the lookup then
-        // returns null; an empty chapter throws IndexOutOfBoundsException at get(0). The size
-        // check further down therefore never sees an empty list.
+        // A missing chapter file gives null, like the other lookups; an empty chapter throws
+        // IndexOutOfBoundsException at get(0). The size check further down therefore never sees
+        // an empty list.
+        if (chapter == null) {
+            return null;
+        }
         ArrayList<VerseObj> listA = chapter.getVerses();
         listA.get(0).setId("<b>" + firstChapterNumber + "</b>" + "<br>" + listA.get(0).getId());
         ChapterObj chapterA = getAllVerseInSingleChapter(shortName, chapterOrderA);
+        if (chapterA == null) {
+            return null;
+        }
         ArrayList<VerseObj> listB = chapterA.getVerses();
         listB.get(0).setId("<b>" + secondChapterNumber + "</b>" + "<br>" + listB.get(0).getId());
         listA.addAll(listB);

@@ -171,9 +171,9 @@ public class LectureProvider {
 		// year comes from the caller, not the file.
 		Lecture lecture = new Lecture();
 
-		// Here the substring ends in the book id, so "bai_3-5" matches lecture 3 of book 5; the
-		// year plays no part in finding the file.
-		String subStringFile = "bai_" + lectureNumber + "-" + bookId;
+		// Here the substring ends in the book id and the extension, so "bai_3-5.txt" matches
+		// lecture 3 of book 5 and not of book 50; the year plays no part in finding the file.
+		String subStringFile = "bai_" + lectureNumber + "-" + bookId + ".txt";
 		Log.d("LOG_APP", "FIND FILE WITH SUB NAME: " + subStringFile);
 		String fileName = FileManager.getFileNameInFolderWithSubstring(
 				mContext.getFilesDir().toString() + "/WEEKLY_BIBLE",

@@ -15,6 +15,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -60,7 +61,7 @@ import org.jsoup.Jsoup;
 public class LectureFragment extends Fragment implements CompoundButton.OnCheckedChangeListener, MVP_Lecture.RequiredViewOps, View.OnClickListener,
         PopupShowSetting.PopupSettingDelegate, PopupShowMedia.PopupShowMediaDelegate {
     private int currentYear = 0, currentLectureNumber = 0;
-    public static PopupShowMedia dialogMedia;
+    public PopupShowMedia dialogMedia;
     private TextView txtLectureOrder, txtLectureTitle,
             txtLecturePassage, txtLectureVerse, txtLecturePurpose, txtBibleDaily, txtLectureContent, txtLectureQuestion;
     private Button btnSetting, btnCheckLecture;
@@ -198,12 +199,10 @@ public class LectureFragment extends Fragment implements CompoundButton.OnChecke
             txtLectureVerse.setText(Html.fromHtml(strVerse));
             String strPurpose = "<b>MỤC ĐÍCH:</b> " + lecture.getPurpose();
             txtLecturePurpose.setText(Html.fromHtml(strPurpose));
-            // The array is sized before the null check below, so a null daily list throws here
-            // instead of reaching the else branch.
-            String[] boldDailyTextArr = new String[lecture.getBibleDailyArr().size() + 1];
-            boldDailyTextArr[0] = "KINH THÁNH ĐỌC HẰNG NGÀY";
             String strBibleDaily;
             if (lecture.getBibleDailyArr() != null && lecture.getBibleDailyArr().size() > 0) {
+                String[] boldDailyTextArr = new String[lecture.getBibleDailyArr().size() + 1];
+                boldDailyTextArr[0] = "KINH THÁNH ĐỌC HẰNG NGÀY";
                 strBibleDaily = "\nKINH THÁNH ĐỌC HẰNG NGÀY";
                 for (int i = 1; i <= lecture.getBibleDailyArr().size(); i++) {
                     BibleDaily bibleDaily = lecture.getBibleDailyArr().get(i - 1);
@@ -222,14 +221,13 @@ public class LectureFragment extends Fragment implements CompoundButton.OnChecke
             String[] tableContentTextArr = getTableTextFromContent(lecture.getContent());
             txtLectureContent.setText(getClickablePassageFromHtml(lecture.getContent(), boldContentTextArr, italicContentTextArr, tableContentTextArr));
             txtLectureContent.setMovementMethod(LinkMovementMethod.getInstance());
-            // Html.fromHtml is concatenated into a String, so the bold styling is lost and only
-            // the plain text remains.
-            String strQuestion = "\n" + Html.fromHtml("<b>CÂU HỎI</b>");
+            // TextUtils.concat keeps the Html.fromHtml styling, so the heading stays bold.
+            CharSequence strQuestion = TextUtils.concat("\n", Html.fromHtml("<b>CÂU HỎI</b>"));
             for (int i = 0; i < lecture.getQuestionArr().size(); i++) {
                 int questionOrder = i + 1;
-                strQuestion += "\n   " + questionOrder + ". " + Html.fromHtml(lecture.getQuestionArr().get(i));
+                strQuestion = TextUtils.concat(strQuestion, "\n   " + questionOrder + ". ", Html.fromHtml(lecture.getQuestionArr().get(i)));
             }
-            txtLectureQuestion.setText(strQuestion + "\n");
+            txtLectureQuestion.setText(TextUtils.concat(strQuestion, "\n"));
             // Shown again after showDialogSetting hid it while no lecture was loaded.
             btnCheckLecture.setVisibility(View.VISIBLE);
             if (lecture.isChecked()) {
@@ -402,6 +400,7 @@ public class LectureFragment extends Fragment implements CompoundButton.OnChecke
                 .replace("<strong>", "").replace("</strong>", "")
                 .replace("<em>", "").replace("</em>", "");
         SpannableString spannedText = new SpannableString(htmlText);
+        int linkSearchStart = 0;
         if (clickableLinkObjArrayList.size() > 0) {
             for (int i = 0; i < clickableLinkObjArrayList.size(); i++) {
                 final ClickableLinkObj clickableLinkObj = clickableLinkObjArrayList.get(i);
@@ -421,29 +420,27 @@ public class LectureFragment extends Fragment implements CompoundButton.OnChecke
                         ds.setUnderlineText(false);
                     }
                 };
-                // Only the first occurrence of the raw link text gets the span; when two links
-                // share the same visible text, both spans land on the first one.
-                int start = htmlText.indexOf(clickableLinkObj.getBibleRawAddress());
+                // Links are searched in their order, each after the previous one, so two links that
+                // share the same visible text get a span each.
+                int start = htmlText.indexOf(clickableLinkObj.getBibleRawAddress(), linkSearchStart);
                 int end = start + clickableLinkObj.getBibleRawAddress().length();
+                linkSearchStart = end;
                 spannedText.setSpan(clickSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#009688"));
                 spannedText.setSpan(fcs, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         for (int i = 0; i < boldTextArr.length; i++) {
-            // A bold or italic string that is not found falls back to offset 0, so the style is
-            // applied to the start of the text rather than skipped.
+            // A bold or italic string that is not found in the text is skipped.
             int start = htmlText.indexOf(boldTextArr[i]);
-            if (start < 0) start = 0;
-            // If the fallback start of 0 plus the string length runs past the text end, setSpan
-            // throws.
+            if (start < 0) continue;
             int end = start + boldTextArr[i].length();
             spannedText.setSpan(new StyleSpan(Typeface.BOLD), start, end, 0);
         }
         if (italicTextArr != null) {
             for (int i = 0; i < italicTextArr.length; i++) {
                 int start = htmlText.indexOf(italicTextArr[i]);
-                if (start < 0) start = 0;
+                if (start < 0) continue;
                 int end = start + italicTextArr[i].length();
                 spannedText.setSpan(new StyleSpan(Typeface.ITALIC), start, end, 0);
             }
@@ -480,7 +477,8 @@ public class LectureFragment extends Fragment implements CompoundButton.OnChecke
                 int fromVerseFirst, toVerseFirst = 0, fromVerseSecond = 0, toVerseSecond = 0;
                 boolean isMidlePassageEmpty = false;
                 // A "from-to" range. For example, "3:16-18" gives verses 16 to 18.
-                if (addressComponents[1].contains("-") && addressComponents[1].split("-").length == 2) {
+                if (addressComponents[1].contains("-") && addressComponents[1].split("-").length == 2
+                        && !addressComponents[1].contains(",")) {
                     fromVerseFirst = Integer.parseInt(addressComponents[1].split("-")[0]);
                     toVerseFirst = Integer.parseInt(addressComponents[1].split("-")[1]);
                 } else if (addressComponents[1].contains(",")) {
@@ -490,11 +488,16 @@ public class LectureFragment extends Fragment implements CompoundButton.OnChecke
                         toVerseFirst = Integer.parseInt(firstComponentVerse.split("-")[1]);
                     } else {
                         fromVerseFirst = Integer.parseInt(firstComponentVerse);
+                        toVerseFirst = fromVerseFirst;
                     }
                     String secondComponentVerse = addressComponents[1].split(",")[1];
                     if (secondComponentVerse.contains("-")) {
                         fromVerseSecond = Integer.parseInt(secondComponentVerse.split("-")[0]);
                         toVerseSecond = Integer.parseInt(secondComponentVerse.split("-")[1]);
+                    } else if (firstComponentVerse.contains("-")) {
+                        // A range then one verse, e.g. "16-18,20": the verse is a second range.
+                        fromVerseSecond = Integer.parseInt(secondComponentVerse);
+                        toVerseSecond = fromVerseSecond;
                     } else {
                         isMidlePassageEmpty = true;
                         toVerseFirst = Integer.parseInt(secondComponentVerse);
