@@ -38,7 +38,7 @@ public class NavigateActivityTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("feedback@app.example", mail.getData().getSchemeSpecificPart());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(Build.MANUFACTURER + " " + Build.MODEL));
-        assertEquals("Góp ý", activity.getSupportActionBar().getTitle());
+        assertEquals("Bài học hằng tuần", activity.getSupportActionBar().getTitle());
     }
 
     @Test

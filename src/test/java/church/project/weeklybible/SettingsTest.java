@@ -15,6 +15,7 @@ import church.project.weeklybible.app.settings.SettingsFragment;
 import church.project.weeklybible.utils.AppStartUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -89,6 +90,29 @@ public class SettingsTest {
         assertEquals("Sách 2017-1", label(settings, R.id.txtBookName));
         assertEquals("Bài 3", label(settings, R.id.txtLectureNumber));
         assertEquals("Bài 3", lectureShownAfterBack(activity));
+    }
+
+    @Test
+    public void bookChosenAfterRecreationIsSavedAndStaleBookShowsNoBook() throws Exception {
+        writeBook("2017-1", lecture(1, "2017-1", true), lecture(2, "2017-1", true));
+        ActivityController<NavigateActivity> controller = start();
+        controller.get().onSelectDrawerItem(1);
+        view(shown(controller.get()), R.id.btnSelectBook).performClick();
+        shown(controller.get());
+
+        // Recreated, as on rotation: the start page comes on top and Back shows the book list.
+        NavigateActivity activity = controller.recreate().get();
+        activity.onBackPressed();
+        Fragment books = shown(activity);
+        ((ListView) view(books, R.id.lvBookList)).performItemClick(null, 0, 0);
+        button(books.getView(), "2").performClick();
+        Fragment settings = shown(activity);
+        assertEquals("Sách 2017-1", label(settings, R.id.txtBookName));
+        assertEquals("Bài 2", label(settings, R.id.txtLectureNumber));
+
+        AppStartUtils.saveStringPreferences(context(), "KEY_SETTING_BOOK_ID", "2016-1");
+        activity.onSelectDrawerItem(1);
+        assertEquals("Chưa có sách", label(shown(activity), R.id.txtBookName));
     }
 
     @Test

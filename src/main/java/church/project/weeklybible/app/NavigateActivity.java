@@ -204,7 +204,10 @@ public class NavigateActivity extends AppCompatActivity implements MVP_Navigate.
     public void setTitle(CharSequence title) {
         // Kept in mTitle so onDrawerClosed can put it back after the drawer title replaced it.
         mTitle = title;
-        getSupportActionBar().setTitle(mTitle);
+        // Fragments restored by a recreation set their title before initView sets the action bar.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(mTitle);
+        }
     }
 
     void initView() {

@@ -46,6 +46,7 @@ public class NavigateModel implements MVP_Navigate.ProvidedModelOps {
 
             Log.d("android", "" + nav_names[i]);
         }
+        nav_images.recycle();
 
         return navigationList;
 

@@ -80,7 +80,8 @@ public class NavigatePresenter implements MVP_Navigate.ProvidedPresenterOps,
                         + " " + Build.MODEL;
                 String subject = "Trường Chúa Nhật - Android: Góp ý và báo lỗi - From " + model;
                 Utilities.sendEmail(getActivityContext(), "feedback@app.example", subject);
-                break;
+                // The page shown stays, and so does its title.
+                return;
 
             // SỐ THỨ TỰ THỨ 4: ABOUT APP
             case 3:
@@ -89,8 +90,8 @@ public class NavigatePresenter implements MVP_Navigate.ProvidedPresenterOps,
                 break;
         }
 
-        // Runs for every position, including feedback, and throws if position is outside the
-        // loaded list.
+        // Runs for every position but feedback, and throws if position is outside the loaded
+        // list.
         mView.setCurrentNavigateTitle(mNavigateArray.get(position).getName());
 
     }

@@ -158,7 +158,11 @@ public class ChooseBookLectureFragment extends Fragment implements AdapterView.O
         Book selectedBook = arrayBooks.get(selectedPosition);
         // The delegate receives the absolute lecture number, while the preferences receive the
         // offset.
-        onFinishedChooseBookDelegate.onFinishedChooseBook(selectedBook, lectureNumber);
+        // A fragment rebuilt by the framework has no delegate; the settings saved below still
+        // carry the choice.
+        if (onFinishedChooseBookDelegate != null) {
+            onFinishedChooseBookDelegate.onFinishedChooseBook(selectedBook, lectureNumber);
+        }
         AppStartUtils.saveStringPreferences(getActivity(), "KEY_SETTING_BOOK_ID", selectedBook.getId());
         AppStartUtils.saveIntPreferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", distanceNumber);
         getFragmentManager().popBackStack();

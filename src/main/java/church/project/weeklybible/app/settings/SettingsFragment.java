@@ -155,10 +155,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 }
             } else {
                 Book currentBook = bookManagerProvider.getBookById(bookId);
-                // getBookById returns null when the id is not in the local file, so this line
-                // throws if the saved id is stale.
-                txtBookName.setText(currentBook.getName());
-                txtLectureNumber.setText("Bài " + currentWeek);
+                // getBookById returns null when the id is not in the local file; then both labels
+                // keep their layout text.
+                if (currentBook != null) {
+                    txtBookName.setText(currentBook.getName());
+                    txtLectureNumber.setText("Bài " + currentWeek);
+                }
             }
         }
     }
