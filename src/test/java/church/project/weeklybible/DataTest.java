@@ -67,6 +67,22 @@ public class DataTest {
     }
 
     @Test
+    public void failedBookDownloadEndsTheIndicatorAndIsDoneAgainAtNextStart() throws Exception {
+        File data = folder.newFolder();
+        server = startLibrary(data);
+        File book = new File(data, "book-2017-2.json");
+        File aside = new File(folder.getRoot(), "book-2017-2.json");
+        assertTrue(book.renameTo(aside));
+        final NavigateActivity activity = start().get();
+        waitUntil(() -> page(activity, LectureFragment.class) != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.progressDownload).getVisibility());
+
+        assertTrue(aside.renameTo(book));
+        start();
+        waitUntil(() -> weeklyBibleFile("bai_16-2017-2.txt").isFile());
+    }
+
+    @Test
     public void laterStartDownloadsBookWithNewVersionAgain() throws Exception {
         File data = firstStart();
         File bookList = new File(data, "books.json");

@@ -181,6 +181,7 @@ public class AppStartUtils {
                         appSuggestArrayList.add(appSuggest);
                     }
                 }
+                arrAppSuggestIcon.recycle();
                 if (appSuggestArrayList.size() > 0) {
 
                     PopupAppListSuggestion popupAppListSuggestion = new PopupAppListSuggestion(mContext,R.layout.popup_suggestion_list_app,appSuggestArrayList);

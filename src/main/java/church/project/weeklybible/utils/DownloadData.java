@@ -99,6 +99,14 @@ public class DownloadData implements DownloadSingleFileTask.SingleDownloadDelega
             }
         }
     }
+
+    @Override
+    public void notifyFailDownload(String downloadKey) {
+        Log.d(LOG_APP,"DOWNLOAD FAILED: " + downloadKey);
+        // Without the book list the next start downloads every book again.
+        new File(allBookJson.getSavePathFolder(), FILE_NAME_JSON_ALL_BOOK + EXTENSION_JSON).delete();
+        notifyDownloadDataTaskDelegate.onDownloadDataComplete(false);
+    }
     /**** Download All Books from WIKI End ****/
     public void createLectureFileFromUpdatedBookListFile(ArrayList<DownloadFile> arrayBookFileDownload, ArrayList<Book> arrayUpdatedBook) throws IOException, JSONException {
         allBookArr = arrayUpdatedBook;
@@ -126,8 +134,11 @@ public class DownloadData implements DownloadSingleFileTask.SingleDownloadDelega
                         continue;
                     }
                     Writer output = new BufferedWriter(new FileWriter(file));
-                    output.write(jsonLectureToText);
-                    output.close();
+                    try {
+                        output.write(jsonLectureToText);
+                    } finally {
+                        output.close();
+                    }
                     Log.d(LOG_APP,"WRITE FILE: " + lectureFilePath);
                 }
             }

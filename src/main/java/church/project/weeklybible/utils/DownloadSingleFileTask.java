@@ -91,18 +91,23 @@ public class DownloadSingleFileTask extends AsyncTask<Object, String, String> {
                 mDownloadDelegate.notifyFinishDownload(mDownloadFile.getDownloadKey());
             } catch (JSONException e) {
                 e.printStackTrace();
+                mDownloadDelegate.notifyFailDownload(mDownloadFile.getDownloadKey());
             } catch (IOException e) {
                 e.printStackTrace();
+                mDownloadDelegate.notifyFailDownload(mDownloadFile.getDownloadKey());
             }
         } else {
             Log.d(LOG_APP,"FILE NOT EXISTED");
+            mDownloadDelegate.notifyFailDownload(mDownloadFile.getDownloadKey());
         }
     }
 
     /**
-     * Callback invoked when a single file download has finished.
+     * Callbacks invoked when a single file download has finished, or has failed and ends the
+     * chain of downloads.
      */
     public interface SingleDownloadDelegate {
         public void notifyFinishDownload(String downloadKey) throws JSONException, IOException;
+        public void notifyFailDownload(String downloadKey);
     }
 }

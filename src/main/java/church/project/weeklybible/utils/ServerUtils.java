@@ -100,10 +100,12 @@ public class ServerUtils {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    //publishing the progress....
-                    int progress_temp = (int) (100L * total / fileLength);
-                    // show progress bar
-                    publishProgress(progress_temp);
+                    //publishing the progress.... (only when the server gave the length)
+                    if (fileLength > 0) {
+                        int progress_temp = (int) (100L * total / fileLength);
+                        // show progress bar
+                        publishProgress(progress_temp);
+                    }
                     output.write(data, 0, count);
                 }
                 output.close();

@@ -34,8 +34,8 @@ public class TransferData {
     public void execute() throws IOException {
         // Kiểm tra và tạo thư mục Weekly Bible nếu chưa tồn tại
         if (FileManager.checkAndCreateFolderInInternalStorage(this.mContext, "WEEKLY_BIBLE")) {
-            // A translation is copied only if its folder is missing, so a partly copied folder is
-            // never completed on later runs.
+            // A translation is copied only if its folder is missing; the copy gets that name only
+            // once every file is in, so a copy that stopped partway is made again on later runs.
             for (int i = 0; i < this.translationArr.length; i++) {
                 // Kiểm tra nếu thư mục dịch bản tồn tại thì bỏ qua,
                 // nếu không tồn tại thì thực hiện copy
@@ -58,7 +58,8 @@ public class TransferData {
         }
 
         String internalPath = context.getFilesDir().toString() + "/WEEKLY_BIBLE" + File.separator + folder;
-        File internalFolder = new File(internalPath);
+        // Copied into "<folder>dl" first, as downloads are, and renamed when complete.
+        File internalFolder = new File(internalPath + "dl");
         boolean success = true;
         if (!internalFolder.exists()) {
             success = internalFolder.mkdirs();
@@ -72,12 +73,13 @@ public class TransferData {
             // Thông báo đang bắt đầu copy data
             this.notifyTransferLocalDataDelegate.showIndicatorBeginTransferLocalData();
             int countFile = 0;
-            // A failed file reports an error and the loop carries on; onTransferLocalDataComplete
-            // is still called afterwards, so both callbacks can fire.
+            boolean isCopyError = false;
+            // A failed file reports an error and the loop carries on; the copy is then not
+            // renamed and onTransferLocalDataComplete is not called.
             for (String filename : files) {
                 try {
                     in = assetManager.open(folder + "/" + filename);
-                    out = new FileOutputStream(internalPath + File.separator + filename);
+                    out = new FileOutputStream(internalFolder + File.separator + filename);
                     Log.i("WEBVIEW", internalPath + File.separator + filename);
                     copyFile(in, out);
                     in.close();
@@ -92,12 +94,22 @@ public class TransferData {
 
                 } catch (IOException e) {
                     Log.e("ERROR", "Failed to copy asset file: " + filename, e);
+                    isCopyError = true;
                     this.notifyTransferLocalDataDelegate.onTransferLocalDataError();
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
                 }
 
             }
             // Thông báo khi copy kết thúc
-            this.notifyTransferLocalDataDelegate.onTransferLocalDataComplete();
+            if (!isCopyError && internalFolder.renameTo(new File(internalPath))) {
+                this.notifyTransferLocalDataDelegate.onTransferLocalDataComplete();
+            }
         }
     }
 

@@ -154,6 +154,12 @@ public class UpdateData implements ReadJsonUtil.ReadJsonUtilDelegate, DownloadSi
         }
     }
 
+    @Override
+    public void notifyFailDownload(String urlDownloadKey) {
+        Log.d("LOG_APP", "UPDATE DOWNLOAD FAILED: " + urlDownloadKey);
+        notifyDownloadDataTaskDelegate.onDownloadDataComplete(false);
+    }
+
     private void downLoadNewListBook() {
         //Create 1 download file , to download book list from server
         DownloadFile fDownload = new DownloadFile();
