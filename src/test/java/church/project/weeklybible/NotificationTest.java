@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.widget.TextView;
 
 import church.project.weeklybible.app.NavigateActivity;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static church.project.weeklybible.TestSupport.*;
 import static org.junit.Assert.*;
@@ -86,6 +88,19 @@ public class NotificationTest {
         notificationManager.cancelAll();
         runService();
         assertTrue(posted().isEmpty());
+    }
+
+    @Test
+    public void secondStartReleasesTheFirstWakeLock() throws Exception {
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
+        service.startCommand(0, 1);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        service.startCommand(0, 2);
+        waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+
+        assertFalse(first.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     private Intent notificationTap(int lectureNumber) {

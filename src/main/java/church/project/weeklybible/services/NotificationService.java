@@ -55,11 +55,14 @@ public class NotificationService extends Service {
 		// obtain the wake lock
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Partial wake lock keeps the CPU awake until the background task stops the service.
+		// A lock held from an earlier start is released before its reference is replaced, so
+		// onDestroy releases the only one still held.
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
 		mWakeLock.acquire();
 
-		// Every start acquires a new lock into mWakeLock, replacing the reference to any earlier
-		// one; onDestroy releases only the last.
 		new PollTask(this).execute();
 	}
 
@@ -280,10 +283,10 @@ public class NotificationService extends Service {
 			if (next_week_distance != 0) {
 				current_week += next_week_distance;
 			}
-			// Wraps into a 52-week year: week 55 becomes week 3 of the next year and week -2
-			// becomes 50 of the previous year. Week 0 is left as 0, and an offset beyond ±52 is
-			// wrapped only once.
-			if (current_week < 0) {
+			// Wraps into a 52-week year: week 55 becomes week 3 of the next year, week 0 becomes 52
+			// and week -2 becomes 50 of the previous year. An offset beyond ±52 is wrapped only
+			// once.
+			if (current_week <= 0) {
 				current_week += 52;
 				current_year--;
 			} else if (current_week > 52) {

@@ -39,11 +39,17 @@ public class PhoneCallListennerService extends Service {
 
 		// Reads PopupShowMedia.mp once at start; a player created later is not seen.
 		mediaReference = new WeakReference<MediaPlayer>(PopupShowMedia.mp);
+		// A listener from an earlier start is unregistered before it is replaced.
+		if (mgr != null && phoneStateListener != null) {
+			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 
 		phoneStateListener = new PhoneStateListener() {
 			// The player is fetched once, when the listener is built, so it is strongly held from
 			// then on.
 			MediaPlayer mp = mediaReference.get();
+			// Set when a call paused the player, so only such a pause is resumed on idle.
+			boolean isPausedByCall = false;
 
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
@@ -51,18 +57,21 @@ public class PhoneCallListennerService extends Service {
 					if (mp != null) {
 						if (mp.isPlaying()) {
 							mp.pause();
+							isPausedByCall = true;
 						}
 					}
 				} else if (state == TelephonyManager.CALL_STATE_IDLE) {
-					// Idle also arrives right after listen() registers, which calls start() on any
-					// held player, even one already paused by the user.
-					if (mp != null) {
+					// Idle also arrives right after listen() registers; a player the user paused
+					// stays paused.
+					if (mp != null && isPausedByCall) {
 						mp.start();
+						isPausedByCall = false;
 					}
 				} else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 					if (mp != null) {
 						if (mp.isPlaying()) {
 							mp.pause();
+							isPausedByCall = true;
 						}
 					}
 				}

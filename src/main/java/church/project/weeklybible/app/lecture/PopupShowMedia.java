@@ -171,9 +171,9 @@ public class PopupShowMedia extends Dialog implements
 
                 } else {
 
-                    // First play after creation or after an unsupported chapter: prepare() blocks
-                    // the UI thread until the stream is ready. If it throws, start() below still
-                    // runs on an unprepared player.
+                    // First play after creation or after a chapter change: prepare() blocks the UI
+                    // thread until the stream is ready. If it throws, nothing plays and the next
+                    // tap loads the source again.
                     if(isFirstPlay) {
                         // Chuyển dạng truyền âm thanh từ LOCAL sang URL
                         mp.reset();
@@ -182,9 +182,10 @@ public class PopupShowMedia extends Dialog implements
                             mp.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Không tải được audio.", Toast.LENGTH_SHORT).show();
+                            break;
                         }
-                        // Cleared even when loading failed, so later taps only call start() on the
-                        // same player.
+                        // Cleared once loaded, so later taps only resume the same player.
                         isFirstPlay = false;
                     }
 
@@ -277,6 +278,8 @@ public class PopupShowMedia extends Dialog implements
             myAudioTask.cancel(true);
         }
         // AsyncTask instances can run once only, so each chapter change needs a new task.
+        // Play stays disabled while the task drives the player, so the UI thread does not too.
+        iBtnPlay.setEnabled(false);
         myAudioTask = new PlayMediaTask();
         myAudioTask.execute();
         isComplete = false;
@@ -439,6 +442,7 @@ public class PopupShowMedia extends Dialog implements
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            iBtnPlay.setEnabled(true);
         }
     }
 
@@ -460,6 +464,8 @@ public class PopupShowMedia extends Dialog implements
                         // Update chapter: Lấy ví dụ đang vô chapter 7, audio ko có chơi
                         // Khi update chapter sang 8 thì ko có play.
                         resetMediaController();
+                        // The next Play must load the new chapter instead of resuming the old one.
+                        isFirstPlay = true;
 
                     }
                 }
