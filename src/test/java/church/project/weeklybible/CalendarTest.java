@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static church.project.weeklybible.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** J7: the calendar of Sundays. */
+/** The calendar of Sundays. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 

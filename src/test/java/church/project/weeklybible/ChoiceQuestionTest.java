@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static church.project.weeklybible.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** J6: the choice questions of a lecture. */
+/** The choice questions of a lecture. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceQuestionTest {
     private final int year = currentYearAndWeek()[0];

@@ -24,7 +24,7 @@ import server.LibraryServer;
 import static church.project.weeklybible.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** J1: first-run download, later updates, and the start without a server. */
+/** First-run download, later updates, and the start without a server. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
     @Rule

@@ -30,7 +30,7 @@ import static church.project.weeklybible.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 to J4: the lecture page. */
+/** The lecture page. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureTest {
     private final int year = currentYearAndWeek()[0];

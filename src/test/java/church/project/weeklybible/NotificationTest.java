@@ -34,7 +34,7 @@ import static church.project.weeklybible.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 and J13: the daily question notification and the test notification. */
+/** The daily question notification and the test notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private final int year = currentYearAndWeek()[0];

@@ -32,7 +32,7 @@ import static church.project.weeklybible.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the Bible passage popup of a link. */
+/** The Bible passage popup of a link. */
 @RunWith(RobolectricTestRunner.class)
 public class PassageTest {
     private NavigateActivity activity;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static church.project.weeklybible.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** J8: choosing a book and a lecture in Settings. */
+/** Choosing a book and a lecture in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

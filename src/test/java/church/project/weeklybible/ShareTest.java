@@ -19,7 +19,7 @@ import static church.project.weeklybible.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the share popup at start. */
+/** The share popup at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
