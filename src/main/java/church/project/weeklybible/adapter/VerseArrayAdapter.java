@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import church.project.weeklybible.R;
 import church.project.weeklybible.model.VerseObj;
+import church.project.weeklybible.settings.AppSetting;
 import church.project.weeklybible.utils.AppStartUtils;
 import church.project.weeklybible.viewholder.VerseViewHolder;
 
@@ -80,16 +81,16 @@ public class VerseArrayAdapter extends ArrayAdapter<VerseObj> {
             VerseObj verseObj = getItem(position);
             String pattern = "\\[note\\].*?\\[/note\\]";
             holder.tvVerseContent.setText(convertHtmlFromVerseString(verseCon, pattern, verseObj.isHighLight(), verseObj.getHighLightColor()), TextView.BufferType.SPANNABLE);
-            holder.tvVerseContent.setTextSize(20);
+            holder.tvVerseContent.setTextSize(AppSetting.DEFAULT_VERSE_TEXT_SIZE);
             //Set text Color
             int settingTextColor;
             // Any stored value of zero or less falls back to 1, which means black text; other
             // values give white text unless the verse is highlighted.
-            int checkSettingTextColor = AppStartUtils.loadIntReferences(context, "KEY_SETTING_TEXT_COLOR", 1);
+            int checkSettingTextColor = AppStartUtils.loadIntReferences(context, AppSetting.KEY_SETTING_TEXT_COLOR, AppSetting.DEFAULT_TEXT_COLOR);
             if (checkSettingTextColor > 0) {
                 settingTextColor = checkSettingTextColor;
             } else {
-                settingTextColor = 1;
+                settingTextColor = AppSetting.DEFAULT_TEXT_COLOR;
             }
             if (settingTextColor == 1) {
                 holder.tvVerseContent.setTextColor(Color.BLACK);

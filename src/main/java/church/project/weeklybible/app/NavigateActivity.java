@@ -23,6 +23,7 @@ import church.project.weeklybible.adapter.NavigateRecycleViewAdapter;
 import church.project.weeklybible.app.container.WeeklyBibleContainerFragment;
 import church.project.weeklybible.dataprovider.SQLITEREADER;
 import church.project.weeklybible.services.NotificationService;
+import church.project.weeklybible.settings.AppSetting;
 import church.project.weeklybible.utils.Utilities;
 
 import java.util.ArrayList;
@@ -297,9 +298,9 @@ public class NavigateActivity extends AppCompatActivity implements MVP_Navigate.
 
             Log.d("LOG_APP", "CALL NOTIFICAION FROM NAVIGATE ---");
 
-            int hour       =  7     ;
-            int minute     =  0     ;
-            int second     =  0     ;
+            int hour       =  AppSetting.DEFAULT_NOTIFICATION_HOUR;
+            int minute     =  AppSetting.DEFAULT_NOTIFICATION_MINUTE;
+            int second     =  AppSetting.DEFAULT_NOTIFICATION_SECOND;
 
             Calendar calendar = Calendar.getInstance();
             int currentHour   = calendar.get(Calendar.HOUR_OF_DAY)   ;
@@ -323,7 +324,7 @@ public class NavigateActivity extends AppCompatActivity implements MVP_Navigate.
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
             // Số miligiây sau mỗi ngày là 1000 * 60 * 60 * 24 = 86400000L
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 86400000L, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import church.project.weeklybible.services.NotificationService;
+import church.project.weeklybible.settings.AppSetting;
 
 import java.util.Calendar;
 
@@ -18,9 +19,9 @@ public class BootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.d("LOG_APP", "CALL NOTIFICAION FROM RECEIVER ---");
-		int hour = 7;
-		int minute = 0;
-		int second = 0;
+		int hour = AppSetting.DEFAULT_NOTIFICATION_HOUR;
+		int minute = AppSetting.DEFAULT_NOTIFICATION_MINUTE;
+		int second = AppSetting.DEFAULT_NOTIFICATION_SECOND;
 
 		Calendar calendar = Calendar.getInstance();
 		int current_hour = calendar.get(Calendar.HOUR_OF_DAY);
