@@ -38,19 +38,17 @@ public class NavigateRecycleViewAdapter extends RecyclerView.Adapter<NavigateRec
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder vhHeader = null;
+        ViewHolder viewHolder = null;
         View v;
         if (viewType == TYPE_ITEM) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_drawer, parent, false);//Inflating the layout
-            ViewHolder vhItem = new ViewHolder(v, viewType); //Creating ViewHolder
-            vhHeader = vhItem;
+            viewHolder = new ViewHolder(v, viewType); //Creating ViewHolder
         } else if (viewType == TYPE_HEADER) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_header, parent, false); //Inflating the layout
-            ViewHolder vhHeader1 = new ViewHolder(v, viewType); // Creating ViewHolder
-            vhHeader = vhHeader1;
+            viewHolder = new ViewHolder(v, viewType); // Creating ViewHolder
         }
         // Stays null for any view type other than header or item.
-        return vhHeader;//here we set the appropriate view in accordance with the view type as passed when the holder object is created
+        return viewHolder;//here we set the appropriate view in accordance with the view type as passed when the holder object is created
     }
 
     @Override

@@ -73,9 +73,9 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate {
         String jsonString = FileManager.getJsonDataFromStorageWithPath(jsonFilePath);
         if (jsonString != null) {
             JSONObject jsonAllBookObj = new JSONObject(jsonString);
-            Iterator iterator = jsonAllBookObj.keys();
+            Iterator<String> iterator = jsonAllBookObj.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 JSONObject bookItemObj = jsonAllBookObj.getJSONObject(key);
                 String id = bookItemObj.getString(KEY_ID);
                 String name = bookItemObj.getString(KEY_NAME);
@@ -118,11 +118,10 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate {
         String jsonFilePath = mContext.getFilesDir().toString() + "/WEEKLY_BIBLE" + File.separator + "TCN-ALL-BOOK.txt";
         String jsonString = FileManager.getJsonDataFromStorageWithPath(jsonFilePath);
         if (jsonString != null) {
-            BookProvider bookProvider = new BookProvider(this.mContext);
             JSONObject jsonAllBookObj = new JSONObject(jsonString);
-            Iterator iterator = jsonAllBookObj.keys();
+            Iterator<String> iterator = jsonAllBookObj.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 JSONObject bookItemObj = jsonAllBookObj.getJSONObject(key);
                 String idItem = bookItemObj.getString(KEY_ID);
                 if (idItem.equals(id)) {
@@ -166,9 +165,9 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate {
         if (jsonString != null) {
             BookProvider bookProvider = new BookProvider(this.mContext);
             JSONObject jsonAllBookObj = new JSONObject(jsonString);
-            Iterator iterator = jsonAllBookObj.keys();
+            Iterator<String> iterator = jsonAllBookObj.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 JSONObject bookItemObj = jsonAllBookObj.getJSONObject(key);
                 String idItem = bookItemObj.getString(KEY_ID);
                 // The year is matched as a substring of the id, and the week must be a content_id
@@ -213,9 +212,9 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate {
         String jsonString = FileManager.getJsonDataFromStorageWithPath(jsonFilePath);
         if (jsonString != null) {
             JSONObject jsonAllBookObj = new JSONObject(jsonString);
-            Iterator iterator = jsonAllBookObj.keys();
+            Iterator<String> iterator = jsonAllBookObj.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 JSONObject bookItemObj = jsonAllBookObj.getJSONObject(key);
                 String idItem = bookItemObj.getString(KEY_ID);
                 // Both tests are substring matches, so a short code can match several ids. The
@@ -261,9 +260,9 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate {
         if (jsonString != null) {
             BookProvider bookProvider = new BookProvider(this.mContext);
             JSONObject jsonAllBookObj = new JSONObject(jsonString);
-            Iterator iterator = jsonAllBookObj.keys();
+            Iterator<String> iterator = jsonAllBookObj.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 JSONObject bookItemObj = jsonAllBookObj.getJSONObject(key);
                 String idItem = bookItemObj.getString(KEY_ID);
                 if (idItem.contains(year + "") && bookProvider.checkLectureIsExistedInBook(idItem, weekNumber)) {

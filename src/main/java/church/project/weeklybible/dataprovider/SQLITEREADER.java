@@ -53,7 +53,7 @@ public class SQLITEREADER {
 	public static boolean insertObject(String table, ContentValues values) {
 		long rId = database.insert(table, null, values);
 		// SQLite insert returns -1 on failure, otherwise the new row id.
-		return !(rId == -1);
+		return rId != -1;
 	}
 
 	// Update a record in specific table
@@ -61,13 +61,13 @@ public class SQLITEREADER {
 			ContentValues values) {
 		int affect = database.update(table, values, inWhere, null);
 		// Reports false when no row matched the where text as well as on failure.
-		return !(affect <= 0);
+		return affect > 0;
 	}
 
 	// delete a value in specific table with where
 	public static boolean deleteObjectInWhere(String table, String inWhere) {
 		int affect = database.delete(table, inWhere, null);
-		return !(affect <= 0);
+		return affect > 0;
 	}
 
 	// query to list all record in specific table in where

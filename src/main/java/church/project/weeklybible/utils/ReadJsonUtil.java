@@ -86,8 +86,7 @@ public class ReadJsonUtil {
 
         @Override
         protected String doInBackground(Void... params) {
-            String json = getJSONFromString(this.mUrl);
-            return json;
+            return getJSONFromString(this.mUrl);
         }
 
         @Override

@@ -60,8 +60,7 @@ public class UpdateData implements ReadJsonUtil.ReadJsonUtilDelegate, DownloadSi
         arrayBookFileDownload = new ArrayList<DownloadFile>();
         arrayUpdatedBook = new ArrayList<Book>();
         //Check all book amount on server
-        ReadJsonUtil readJSON;
-        readJSON = new ReadJsonUtil(mContext, ReadJsonUtil.ReadJsonSType.COUNT_ITEM, this);
+        ReadJsonUtil readJSON = new ReadJsonUtil(mContext, ReadJsonUtil.ReadJsonSType.COUNT_ITEM, this);
         readJSON.countItemInObjectFromServer(URL_DOWNLOAD_ALL_BOOK);
     }
 
