@@ -155,22 +155,22 @@ public class ChapterProvider {
                                               String firstChapterNumber, String secondChapterNumber) throws JSONException {
         ChapterObj chapterObj = null;
         ArrayList<VerseObj> list = new ArrayList<VerseObj>();
-        String chapterOrder = bookId + "-" + firstChapterNumber;
-        String chapterOrderA = bookId + "-" + secondChapterNumber;
-        ChapterObj chapter = getAllVerseInSingleChapter(shortName, chapterOrder);
+        String firstChapterId = bookId + "-" + firstChapterNumber;
+        String secondChapterId = bookId + "-" + secondChapterNumber;
+        ChapterObj firstChapter = getAllVerseInSingleChapter(shortName, firstChapterId);
         // A missing chapter file gives null, like the other lookups; an empty chapter throws
         // IndexOutOfBoundsException at get(0). The size check further down therefore never sees
         // an empty list.
-        if (chapter == null) {
+        if (firstChapter == null) {
             return null;
         }
-        ArrayList<VerseObj> listA = chapter.getVerses();
+        ArrayList<VerseObj> listA = firstChapter.getVerses();
         listA.get(0).setId("<b>" + firstChapterNumber + "</b>" + "<br>" + listA.get(0).getId());
-        ChapterObj chapterA = getAllVerseInSingleChapter(shortName, chapterOrderA);
-        if (chapterA == null) {
+        ChapterObj secondChapter = getAllVerseInSingleChapter(shortName, secondChapterId);
+        if (secondChapter == null) {
             return null;
         }
-        ArrayList<VerseObj> listB = chapterA.getVerses();
+        ArrayList<VerseObj> listB = secondChapter.getVerses();
         listB.get(0).setId("<b>" + secondChapterNumber + "</b>" + "<br>" + listB.get(0).getId());
         listA.addAll(listB);
         if(listA.size() > 0){

@@ -90,10 +90,10 @@ public class ReadJsonUtil {
         }
 
         @Override
-        protected void onPostExecute(String strings) {
-            super.onPostExecute(strings);
+        protected void onPostExecute(String json) {
+            super.onPostExecute(json);
             // Runs on the main thread, so the delegate callbacks also run on the main thread.
-            readValueFromJSONObject(strings);
+            readValueFromJSONObject(json);
         }
     }
 

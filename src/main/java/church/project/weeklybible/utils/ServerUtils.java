@@ -26,8 +26,8 @@ public class ServerUtils {
         if (Utilities.hasConnection(context)) {
             try {
                 URL dataUrl = new URL(UrlString);
-                URLConnection ec = dataUrl.openConnection();
-                BufferedReader in = new BufferedReader(new InputStreamReader(ec.getInputStream()));
+                URLConnection connection = dataUrl.openConnection();
+                BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                 String inputLine;
                 while ((inputLine = in.readLine()) != null)
@@ -182,8 +182,8 @@ public class ServerUtils {
             if (Utilities.hasConnection(context)) {
                 try {
                     URL dataUrl = new URL(this.urlString);
-                    URLConnection ec = dataUrl.openConnection();
-                    BufferedReader in = new BufferedReader(new InputStreamReader(ec.getInputStream()));
+                    URLConnection connection = dataUrl.openConnection();
+                    BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                     String inputLine;
                     while ((inputLine = in.readLine()) != null)

@@ -142,8 +142,8 @@ public class UpdateData implements ReadJsonUtil.ReadJsonUtilDelegate, DownloadSi
             if (countBookFileDownload == arrayBookFileDownload.size()) {
 
                 // End process download new file
-                DownloadData dDatabase = new DownloadData(notifyDownloadDataTaskDelegate);
-                dDatabase.createLectureFileFromUpdatedBookListFile(arrayBookFileDownload, arrayUpdatedBook);
+                DownloadData downloadData = new DownloadData(notifyDownloadDataTaskDelegate);
+                downloadData.createLectureFileFromUpdatedBookListFile(arrayBookFileDownload, arrayUpdatedBook);
 
             } else {
                 // countBookFileDownload was already advanced, so it indexes the next file; for
