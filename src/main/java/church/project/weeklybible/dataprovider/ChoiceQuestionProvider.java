@@ -147,7 +147,7 @@ public class ChoiceQuestionProvider {
         calender.set(Calendar.DAY_OF_MONTH,1);
         // This uses the locale-dependent Calendar from getInstance, so WEEK_OF_YEAR and first-day
         // rules follow the device's settings.
-        if( calender.get(calender.DAY_OF_WEEK) != calender.SUNDAY) {
+        if( calender.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
             Log.d("LOG_APP", "CURRENT MONTH: " + currentMonth);
             if (currentWeekNumber > 1) {
                 currentWeekNumber = currentWeekNumber - 1;

@@ -173,10 +173,10 @@ public class ChooseBookLectureFragment extends Fragment implements AdapterView.O
         Calendar calender = Calendar.getInstance();
         int currentYear = calender.get(Calendar.YEAR);
         calender.set(Calendar.YEAR, currentYear);
-        calender.set(Calendar.MONTH, calender.JANUARY);
+        calender.set(Calendar.MONTH, Calendar.JANUARY);
         calender.set(Calendar.DAY_OF_MONTH, 1);
         int currentWeekNumber = getCurrentWeekNumber();
-        if(calender.get(Calendar.DAY_OF_WEEK) != calender.SUNDAY){
+        if(calender.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY){
             Log.d("LOG_APP", "CURRENT MONTH: " + getCurrentMonthNumber());
             if(currentWeekNumber > 1){
                 currentWeekNumber = currentWeekNumber - 1;

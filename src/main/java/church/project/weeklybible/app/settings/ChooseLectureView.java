@@ -100,9 +100,8 @@ public class ChooseLectureView implements View.OnClickListener {
         // place the lecture view just below the bottom of the parent
         RelativeLayout.LayoutParams mLayoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lectureViewHeight);
-        // -1 is RelativeLayout.TRUE, which enables the rule.
-        mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // A negative margin equal to the view's height pushes the panel fully below the parent, so
         // it starts out of sight.
         mLayoutParams.bottomMargin = 0 - lectureViewHeight;
@@ -307,10 +306,10 @@ public class ChooseLectureView implements View.OnClickListener {
         Calendar calender = Calendar.getInstance();
         int currentYear = calender.get(Calendar.YEAR);
         calender.set(Calendar.YEAR, currentYear);
-        calender.set(Calendar.MONTH, calender.JANUARY);
+        calender.set(Calendar.MONTH, Calendar.JANUARY);
         calender.set(Calendar.DAY_OF_MONTH, 1);
         int currentWeekNumber = getCurrentWeekNumber();
-        if(calender.get(Calendar.DAY_OF_WEEK) != calender.SUNDAY){
+        if(calender.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY){
             Log.d("LOG_APP", "CURRENT MONTH: " + getCurrentMonthNumber());
             if(currentWeekNumber > 1){
                 currentWeekNumber = currentWeekNumber - 1;
