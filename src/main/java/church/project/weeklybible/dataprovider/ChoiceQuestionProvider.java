@@ -143,7 +143,7 @@ public class ChoiceQuestionProvider {
         int currentWeekNumber = calender.get(Calendar.WEEK_OF_YEAR);
         int currentMonth = calender.get(Calendar.MONTH);
         calender.set(Calendar.YEAR, currentYear);
-        calender.set(Calendar.MONTH,0);
+        calender.set(Calendar.MONTH,Calendar.JANUARY);
         calender.set(Calendar.DAY_OF_MONTH,1);
         // This uses the locale-dependent Calendar from getInstance, so WEEK_OF_YEAR and first-day
         // rules follow the device's settings.

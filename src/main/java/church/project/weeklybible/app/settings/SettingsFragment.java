@@ -175,13 +175,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         Calendar calender = Calendar.getInstance();
         int year = calender.get(Calendar.YEAR);
         calender.set(Calendar.YEAR, year);
-        calender.set(Calendar.MONTH, 0);
+        calender.set(Calendar.MONTH, Calendar.JANUARY);
         calender.set(Calendar.DAY_OF_MONTH, 1);
 
         int nowWeek = getCurrentWeekNumber();
-        // DAY_OF_WEEK 1 is Calendar.SUNDAY. When January 1 is not a Sunday, the week count drops
-        // by one so that the first full week counts as week 1.
-        if (calender.get(Calendar.DAY_OF_WEEK) == 1) {
+        // When January 1 is not a Sunday, the week count drops by one so that the first full week
+        // counts as week 1.
+        if (calender.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             if (nowWeek == 1) {
                 // Calendar.MONTH is zero-based, from 0 to 11, so this comparison with 12 never
                 // matches. The year is also local and is not returned, so only nowWeek leaves this
